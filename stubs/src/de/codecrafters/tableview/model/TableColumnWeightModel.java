@@ -1,0 +1,19 @@
+// Stand-in for SortableTableView's column weights (not served here); an unset column weighs 1.
+package de.codecrafters.tableview.model;
+
+public class TableColumnWeightModel {
+    private final int[] weights;
+
+    public TableColumnWeightModel(int columnCount) {
+        weights = new int[columnCount];
+        java.util.Arrays.fill(weights, 1);
+    }
+
+    public void setColumnWeight(int column, int weight) {
+        weights[column] = weight;
+    }
+
+    public int getColumnWeight(int column) {
+        return column < weights.length ? weights[column] : 1;
+    }
+}
