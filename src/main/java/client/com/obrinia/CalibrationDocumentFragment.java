@@ -112,7 +112,7 @@ public class CalibrationDocumentFragment extends Fragment implements RequestList
         params.put("musteri_id",obriniaApplication.getSelectedDeviceId());
         // The listener is registered before sending, so the reply is delivered to this fragment.
         LoginActivity.sender.setListener(this);
-        LoginActivity.sender.sendRequest("https://server.example/app4.php",params);
+        LoginActivity.sender.sendRequest(LoginActivity.PHP_PAGE, params);
 
         return view;
     }

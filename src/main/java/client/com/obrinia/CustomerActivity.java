@@ -295,7 +295,7 @@ public class CustomerActivity extends AppCompatActivity
 
             HashMap<String, String> params = new HashMap<>();
             params.put("logout","");
-            LoginActivity.sender.sendRequest("https://server.example/app4.php",params);
+            LoginActivity.sender.sendRequest(LoginActivity.PHP_PAGE, params);
             LoginActivity.sender.setListener(null);
             Intent intent = new Intent(this, LoginActivity.class);
             startActivity(intent);

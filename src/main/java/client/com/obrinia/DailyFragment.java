@@ -164,7 +164,7 @@ public class DailyFragment extends Fragment implements RequestListener {
         params.put("musteri_id", obriniaApplication.getSelectedDeviceId());
 
         //send initial request
-        sender.sendRequest("https://sensors.example/app4.php", params);
+        sender.sendRequest(LoginActivity.PHP_PAGE, params);
 
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
         // NaN marks a gauge as having no reading until the first response fills it.
@@ -321,7 +321,7 @@ public class DailyFragment extends Fragment implements RequestListener {
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
-                        sender.sendRequest("https://sensors.example/app4.php", params);
+                        sender.sendRequest(LoginActivity.PHP_PAGE, params);
                         // This flag tells onResponse to stop the swipe spinner, which a plain
                         // refreshFragment call leaves untouched.
                         refreshing = true;
@@ -341,7 +341,7 @@ public class DailyFragment extends Fragment implements RequestListener {
         params.put("musteri_veri", "");
         params.put("musteri_id", deviceId);
 
-        sender.sendRequest("https://sensors.example/app4.php", params);
+        sender.sendRequest(LoginActivity.PHP_PAGE, params);
     }
 
     /**

@@ -163,7 +163,7 @@ public class DataFragment extends Fragment implements DialogFragmentInteractionL
                     params.put("musteri_id", obriniaApplication.getSelectedDeviceId());
                     progressBar.setVisibility(View.VISIBLE);
                     loadImage.setVisibility(View.VISIBLE);
-                    sender.sendRequest("https://records.example/app4.php", params);
+                    sender.sendRequest(LoginActivity.PHP_PAGE, params);
                 } catch (ArrayIndexOutOfBoundsException e) {
                     Toast.makeText(getActivity().getApplicationContext(), "Geçersiz tarih!",
                             Toast.LENGTH_SHORT).show();

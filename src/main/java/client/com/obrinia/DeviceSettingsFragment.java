@@ -323,7 +323,7 @@ public class DeviceSettingsFragment extends Fragment implements RequestListener 
         params.put("musteri_id", obriniaApplication.getSelectedDeviceId());
         sender = LoginActivity.sender;
         sender.setListener(this);
-        sender.sendRequest("https://devices.example/app4.php", params);
+        sender.sendRequest(LoginActivity.PHP_PAGE, params);
 
         return view;
     }
@@ -500,7 +500,7 @@ public class DeviceSettingsFragment extends Fragment implements RequestListener 
                         params.put("buzzerNemControl", buzzerNemControl.isChecked() ? "1" : "0");
                         break;
                 }
-                sender.sendRequest("https://devices.example/app4.php", params);
+                sender.sendRequest(LoginActivity.PHP_PAGE, params);
                 // Marks the next reply as a save result for onResponse.
                 isUpdating = true;
             });

@@ -219,6 +219,9 @@ public class LoginActivity extends AppCompatActivity implements RequestListener 
                 devices = getStringJsonArray(json, "devices");
                 devices_type = getStringJsonArray(json, "devicesType");
                 calibration_expiry = getStringJsonArray(json, "calibration_expiry");
+                popUpAdPhotoURL = json.getString("popUpAdPhotoURL");
+                popUpAdDirectURL = json.getString("popUpAdDirectURL");
+                popUpAdVideoURL = json.getString("popUpAdVideoURL");
                 for(int i = 0; i < calibration_expiry.length; i++)
                 {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
@@ -304,7 +307,8 @@ public class LoginActivity extends AppCompatActivity implements RequestListener 
 
                 progressBar.setVisibility(View.GONE);
                 loadImage.setVisibility(View.GONE);
-                startActivity(new Intent(this, CustomerActivity.class));
+                // A customer with a pop-up ad sees it first; AdActivity opens the main screen after.
+                startActivity(new Intent(this, popUpAdPhotoURL.equals("") ? CustomerActivity.class : AdActivity.class));
                 activity.finish();
             }
             catch (JSONException | ParseException e) {

@@ -71,7 +71,7 @@ public class PasswordFragment extends Fragment implements RequestListener {
                         params.put("yeni_sifre1", newPassword1.getText().toString());
                         params.put("yeni_sifre2", newPassword2.getText().toString());
                         setPwd = newPassword1.getText().toString();
-                        sender.sendRequest("http://server.example/app4.php", params);
+                        sender.sendRequest(LoginActivity.PHP_PAGE, params);
                 }
             }
         });

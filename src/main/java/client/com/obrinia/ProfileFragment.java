@@ -52,7 +52,7 @@ public class ProfileFragment extends Fragment implements RequestListener {
         sender.setListener(this);
         params = new HashMap<>();
         params.put("musteri_kisisel", "");
-        sender.sendRequest("http://pharmacy-app.example/app4.php", params);
+        sender.sendRequest(LoginActivity.PHP_PAGE, params);
 
         pharmacyEditText = (EditText) view.findViewById(R.id.pharmacy_edit_text);
         pharmacistEditText = (EditText) view.findViewById(R.id.pharmacist_edit_text);
@@ -97,7 +97,7 @@ public class ProfileFragment extends Fragment implements RequestListener {
                     params.put("adres", addressEditText.getText().toString());
                     params.put("il", cityList[selectedCityPosition]);
                     params.put("ilce", districtEditText.getText().toString());
-                    sender.sendRequest("http://pharmacy-app.example/app4.php", params);
+                    sender.sendRequest(LoginActivity.PHP_PAGE, params);
                     isUpdating = true;
                 }
             }
