@@ -6,14 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.navigation.NavigationView;
 
 import com.obrinia.client.R;
 import com.squareup.picasso.PicassoProvider;
 
+import de.codecrafters.tableview.TableView;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubserver.AppServer;
@@ -33,7 +42,7 @@ final class AppTestSupport {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -67,6 +76,38 @@ final class AppTestSupport {
         assertTrue(started[0].getComponent().getClassName(),
                 started[0].getComponent().getClassName().equals(type.getName()));
         return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    /** Picks an entry of the main screen's drawer, as a tap on it does. */
+    static void nav(CustomerActivity activity, int id) {
+        NavigationView drawer = activity.findViewById(R.id.nav_view);
+        drawer.getMenu().performIdentifierAction(id, 0);
+        await(() -> true);
+    }
+
+    /** The section the main screen shows now. */
+    static Fragment section(CustomerActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** A view of the section shown now, once that section is of the given type and has its view. */
+    static <T extends View> T inSection(CustomerActivity activity, Class<? extends Fragment> type, int id) {
+        await(() -> type.isInstance(section(activity)) && section(activity).getView() != null);
+        return section(activity).getView().findViewById(id);
+    }
+
+    /** Picks a device in the drawer's spinner. */
+    static void chooseDevice(CustomerActivity activity, int position) {
+        NavigationView drawer = activity.findViewById(R.id.nav_view);
+        ((Spinner) drawer.getMenu().findItem(R.id.nav_spinner).getActionView()).setSelection(position);
+        await(() -> ((ObriniaApplication) activity.getApplication()).getSelectedDeviceIndex() == position);
+    }
+
+    /** The table of the daily or data section, once it holds rows from the server. */
+    static TableView<?> loadedTable(CustomerActivity activity, Class<? extends Fragment> type) {
+        TableView<?>[] table = new TableView<?>[1];
+        await(() -> (table[0] = inSection(activity, type, R.id.tableView)).getDataAdapter() != null);
+        return table[0];
     }
 
     /** Logs in from the launcher and opens the main screen it leads to. */
