@@ -12,6 +12,7 @@ import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.RequestQueue;
 import com.google.android.material.navigation.NavigationView;
 
 import com.obrinia.client.R;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import stubserver.AppServer;
@@ -33,6 +35,8 @@ final class AppTestSupport {
     static final String PASSWORD = "eczane123";
     static final String AD_TEL = "5554445566";
     static final String AD_PASSWORD = "deniz456";
+
+    private static final AtomicInteger inFlight = new AtomicInteger();
 
     private AppTestSupport() {
     }
@@ -60,7 +64,23 @@ final class AppTestSupport {
         AppServer.ensureStarted();
         // what the phone does at the app's start: Picasso's provider hands Picasso its context
         Robolectric.setupContentProvider(PicassoProvider.class);
-        return Robolectric.setupActivity(LoginActivity.class);
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        // The screens share one sender and the last listener set gets every answer: a test waits
+        // for the answers on their way before it moves on, as a person's pace lets them arrive.
+        inFlight.set(0);
+        LoginActivity.sender.getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                inFlight.incrementAndGet();
+            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                inFlight.decrementAndGet();
+            }
+        });
+        return login;
+    }
+
+    /** Waits until every request sent so far has been answered. */
+    static void quiet() {
+        await(() -> inFlight.get() == 0);
     }
 
     static void typeAndLogIn(LoginActivity login, String tel, String password) {
@@ -82,7 +102,7 @@ final class AppTestSupport {
     static void nav(CustomerActivity activity, int id) {
         NavigationView drawer = activity.findViewById(R.id.nav_view);
         drawer.getMenu().performIdentifierAction(id, 0);
-        await(() -> true);
+        quiet();
     }
 
     /** The section the main screen shows now. */
@@ -101,6 +121,7 @@ final class AppTestSupport {
         NavigationView drawer = activity.findViewById(R.id.nav_view);
         ((Spinner) drawer.getMenu().findItem(R.id.nav_spinner).getActionView()).setSelection(position);
         await(() -> ((ObriniaApplication) activity.getApplication()).getSelectedDeviceIndex() == position);
+        quiet();
     }
 
     /** The table of the daily or data section, once it holds rows from the server. */
@@ -114,6 +135,8 @@ final class AppTestSupport {
     static CustomerActivity logIn(String tel, String password) throws Exception {
         LoginActivity login = launch();
         typeAndLogIn(login, tel, password);
-        return follow(login, CustomerActivity.class);
+        CustomerActivity activity = follow(login, CustomerActivity.class);
+        quiet();
+        return activity;
     }
 }
