@@ -42,6 +42,12 @@ public class AppServer {
     private static final char[] KEYSTORE_PASSWORD = "stubpass".toCharArray();
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
+    /** The keys under which the app saves a two-sensor device's second set, and the keys it loads it from. */
+    private static final Map<String, Map<String, String>> SECOND_SET = Map.of(
+            "FR04-DD", Map.of("ortam_min", "dolap_min2", "ortam_max", "dolap_max2"),
+            "FR04-OO", Map.of("dolap_min", "ortam_min2", "dolap_max", "ortam_max2",
+                    "dolap_nem_min", "nem_min2", "dolap_nem_max", "nem_max2"));
+
     private final Path files;
     private final Map<String, Map<String, String>> customers = new LinkedHashMap<>();
     private final Map<String, Map<String, String>> devices = new LinkedHashMap<>();
@@ -199,18 +205,24 @@ public class AppServer {
             return object(settings.getOrDefault(device.get("id"), Map.of()));
         } else if (params.containsKey("devices_property") && own) {
             Map<String, String> values = settings.computeIfAbsent(device.get("id"), id -> new LinkedHashMap<>());
+            Map<String, String> secondSet = SECOND_SET.getOrDefault(device.get("type"), Map.of());
             params.forEach((key, value) -> {
                 if (!key.equals("devices_property") && !key.equals("musteri_id")) {
-                    values.put(key, value);
+                    values.put(secondSet.getOrDefault(key, key), value);
                 }
             });
             return "update_success";
         } else if (params.containsKey("musteri_kisisel")) {
             return object(customer, "eczane", "adsoyad", "email", "tel", "il", "ilce", "adres");
         } else if (params.containsKey("musteri_guncelle")) {
-            for (String key : new String[]{"eczane", "adsoyad", "email", "il", "ilce", "adres"}) {
+            for (String key : new String[]{"eczane", "adsoyad", "email", "il", "ilce", "adres", "tel"}) {
                 customer.put(key, params.get(key));
             }
+            // a new phone number is the login from now on, and the devices follow it
+            customers.remove(tel);
+            customers.put(customer.get("tel"), customer);
+            devices.values().stream().filter(d -> d.get("tel").equals(tel)).forEach(d -> d.put("tel", customer.get("tel")));
+            sessions.put(session, customer.get("tel"));
             return "update_success";
         } else if (params.containsKey("sifre_guncelle")) {
             String password = params.get("yeni_sifre1");

@@ -31,7 +31,9 @@ public class CustomerTest {
         assertEquals("Ayşe Yılmaz", ((TextView) activity.findViewById(R.id.pharmacistTextView)).getText().toString());
         assertTrue(kalib.getText().toString().endsWith("gün sonra bitiyor."));
         ImageView photo = activity.findViewById(R.id.profile_photo_nav);
-        await(() -> photo.getDrawable() != null);
+        // the server's photo is wide, the default one square
+        await(() -> photo.getDrawable() != null
+                && photo.getDrawable().getIntrinsicWidth() == 2 * photo.getDrawable().getIntrinsicHeight());
 
         chooseDevice(activity, 1);
         ObriniaApplication app = (ObriniaApplication) activity.getApplication();

@@ -51,6 +51,22 @@ public class SettingsTest {
     }
 
     @Test
+    public void aTwoCabinetDeviceSavesItsSecondCabinetUnderTheKeysTheServerTakes() throws Exception {
+        CustomerActivity activity = logIn(TEL, PASSWORD);
+        openDeviceSettings(activity);
+        chooseDevice(activity, 2);
+        View form = openDeviceSettings(activity);
+        assertEquals(View.GONE, form.findViewById(R.id.ortam_min).getVisibility());
+        assertEquals("8", ((EditText) form.findViewById(R.id.dolap_max2)).getText().toString());
+        ((EditText) form.findViewById(R.id.dolap_max2)).setText("7");
+        form.findViewById(R.id.settingsSaveButton).performClick();
+        awaitToast("Başarıyla güncellendi");
+        chooseDevice(activity, 0);
+        chooseDevice(activity, 2);
+        assertEquals("7", ((EditText) openDeviceSettings(activity).findViewById(R.id.dolap_max2)).getText().toString());
+    }
+
+    @Test
     public void aFailedLoadShowsTheErrorAndNoSaveButton() throws Exception {
         CustomerActivity activity = logIn(TEL, PASSWORD);
         CookieHandler.setDefault(new CookieManager()); // the session is lost
