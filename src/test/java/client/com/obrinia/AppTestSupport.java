@@ -60,10 +60,15 @@ final class AppTestSupport {
         await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    static LoginActivity launch() throws Exception {
+    /** The server stand-in, and what the phone does at the app's start: Picasso's provider hands
+     * Picasso its context. */
+    static void start() throws Exception {
         AppServer.ensureStarted();
-        // what the phone does at the app's start: Picasso's provider hands Picasso its context
         Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    static LoginActivity launch() throws Exception {
+        start();
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         // The screens share one sender and the last listener set gets every answer: a test waits
         // for the answers on their way before it moves on, as a person's pace lets them arrive.
