@@ -129,7 +129,7 @@ public class LineChart extends View {
         float legendX = legend.getHorizontalAlignment() == Legend.LegendHorizontalAlignment.CENTER ? getWidth() / 4f : left;
         float legendY = getHeight() - legend.getYOffset() * density;
         for (LineDataSet set : data.getDataSets()) {
-            Entry previous = null;
+            float[] previous = null;
             for (Entry e : set.getEntries()) {
                 if (e.getX() > xMax || Float.isNaN(e.getY())) {
                     previous = null;
@@ -139,14 +139,13 @@ public class LineChart extends View {
                 float py = bottom - (e.getY() - yMin) / yRange * (bottom - top);
                 paint.setColor(set.getColor());
                 if (previous != null) {
-                    canvas.drawLine(left + (previous.getX() - xMin) / xRange * (right - left),
-                            bottom - (previous.getY() - yMin) / yRange * (bottom - top), px, py, paint);
+                    canvas.drawLine(previous[0], previous[1], px, py, paint);
                 }
                 paint.setColor(set.getCircleColor());
                 canvas.drawCircle(px, py, 4 * density, paint);
                 paint.setColor(set.getCircleColorHole());
                 canvas.drawCircle(px, py, 2 * density, paint);
-                previous = e;
+                previous = new float[]{px, py};
             }
             paint.setColor(set.getColor());
             float form = legend.getFormSize() * density;
