@@ -194,13 +194,13 @@ public class AppServer {
             sessions.remove(session);
             return "logout_success";
         } else if (params.containsKey("musteri_veri") && own) {
-            List<String[]> rows = rows(device.get("id"));
-            String newestDay = rows.isEmpty() ? "" : rows.get(0)[0].substring(0, 10);
-            return readingsJson(rows.stream().filter(r -> r[0].startsWith(newestDay)).collect(Collectors.toList()), "tarih");
+            List<Map<String, String>> rows = rows(device.get("id"), "tarih");
+            String newestDay = rows.isEmpty() ? "" : rows.get(0).get("tarih").substring(0, 10);
+            return array(rows.stream().filter(r -> r.get("tarih").startsWith(newestDay)).collect(Collectors.toList()));
         } else if (params.containsKey("veri_aralik") && own) {
             String min = params.get("tarih_min"), max = params.get("tarih_max");
-            return readingsJson(rows(device.get("id")).stream().filter(r -> r[0].substring(0, 10).compareTo(min) >= 0
-                    && r[0].substring(0, 10).compareTo(max) <= 0).collect(Collectors.toList()), "tarihSaat");
+            return array(rows(device.get("id"), "tarihSaat").stream().filter(r -> r.get("tarihSaat").substring(0, 10).compareTo(min) >= 0
+                    && r.get("tarihSaat").substring(0, 10).compareTo(max) <= 0).collect(Collectors.toList()));
         } else if (params.containsKey("devices_kisisel") && own) {
             return object(settings.getOrDefault(device.get("id"), Map.of()));
         } else if (params.containsKey("devices_property") && own) {
@@ -259,12 +259,12 @@ public class AppServer {
     }
 
     /**
-     * A device's readings, newest first: "readings|id|days|minutes|field=value|..." makes one row
-     * every so many minutes from midnight that many days ago up to now, each field swinging around
-     * its value.
+     * A device's readings, newest first, the time under timeKey: "readings|id|days|minutes|field=value|..."
+     * makes one row every so many minutes from midnight that many days ago up to now, each field
+     * swinging around its value.
      */
-    private List<String[]> rows(String deviceId) {
-        List<String[]> rows = new ArrayList<>();
+    private List<Map<String, String>> rows(String deviceId, String timeKey) {
+        List<Map<String, String>> rows = new ArrayList<>();
         String[] spec = readings.get(deviceId);
         if (spec == null) {
             return rows;
@@ -272,26 +272,19 @@ public class AppServer {
         LocalDateTime now = LocalDateTime.now();
         LocalDateTime time = LocalDate.now().minusDays(Integer.parseInt(spec[2]) - 1).atStartOfDay();
         for (int n = 0; !time.isAfter(now); n++, time = time.plusMinutes(Integer.parseInt(spec[3]))) {
-            String[] row = new String[spec.length - 3];
-            row[0] = time.format(TIME);
+            Map<String, String> row = new LinkedHashMap<>();
+            row.put(timeKey, time.format(TIME));
             for (int i = 4; i < spec.length; i++) {
                 double value = Double.parseDouble(spec[i].split("=")[1]) + 2 * Math.sin(n * 0.4 + i);
-                row[i - 3] = spec[i].split("=")[0] + "=" + String.format(java.util.Locale.ROOT, "%.1f", value);
+                row.put(spec[i].split("=")[0], String.format(java.util.Locale.ROOT, "%.1f", value));
             }
             rows.add(0, row);
         }
         return rows;
     }
 
-    private static String readingsJson(List<String[]> rows, String timeKey) {
-        return rows.stream().map(row -> {
-            Map<String, String> values = new LinkedHashMap<>();
-            values.put(timeKey, row[0]);
-            for (int i = 1; i < row.length; i++) {
-                values.put(row[i].split("=")[0], row[i].split("=")[1]);
-            }
-            return object(values);
-        }).collect(Collectors.joining(",", "[", "]"));
+    private static String array(List<Map<String, String>> rows) {
+        return rows.stream().map(AppServer::object).collect(Collectors.joining(",", "[", "]"));
     }
 
     private static String object(Map<String, String> values, String... keys) {
