@@ -22,6 +22,13 @@ public class AccountTest {
         ((EditText) form.findViewById(id)).setText(text);
     }
 
+    private static void changePassword(View form, String old, String new1, String new2) {
+        type(form, R.id.old_password, old);
+        type(form, R.id.new_password_1, new1);
+        type(form, R.id.new_password_2, new2);
+        form.findViewById(R.id.save_button).performClick();
+    }
+
     @Test
     public void profileLoadsUpdatesTheServerAndTheDrawerHeader() throws Exception {
         CustomerActivity activity = logIn(TEL, PASSWORD);
@@ -55,7 +62,7 @@ public class AccountTest {
     public void passwordChangeAnswersEachCaseAndTheNewOneLogsIn() throws Exception {
         CustomerActivity activity = logIn(TEL, PASSWORD);
         nav(activity, R.id.nav_password);
-        View save = inSection(activity, PasswordFragment.class, R.id.save_button);
+        inSection(activity, PasswordFragment.class, R.id.save_button);
         View form = section(activity).getView();
         String[][] cases = {
                 {"", "yenisifre", "yenisifre", "Şifre boş olamaz!"},
@@ -64,21 +71,15 @@ public class AccountTest {
                 {PASSWORD, "kisa", "kisa", "En az 6 karakter içeren bir şifre giriniz"},
                 {PASSWORD, "yenisifre", "yenisifre", "Başarıyla güncellendi"}};
         for (String[] c : cases) {
-            type(form, R.id.old_password, c[0]);
-            type(form, R.id.new_password_1, c[1]);
-            type(form, R.id.new_password_2, c[2]);
-            save.performClick();
+            changePassword(form, c[0], c[1], c[2]);
             awaitToast(c[3]);
         }
         assertEquals("yenisifre", PreferenceManager.getDefaultSharedPreferences(activity).getString("pwd", ""));
 
         CustomerActivity again = logIn(TEL, "yenisifre");
         nav(again, R.id.nav_password);
-        View back = section(again).getView();
-        type(back, R.id.old_password, "yenisifre");
-        type(back, R.id.new_password_1, PASSWORD);
-        type(back, R.id.new_password_2, PASSWORD);
-        back.findViewById(R.id.save_button).performClick();
+        inSection(again, PasswordFragment.class, R.id.save_button);
+        changePassword(section(again).getView(), "yenisifre", PASSWORD, PASSWORD);
         awaitToast("Başarıyla güncellendi");
     }
 }
