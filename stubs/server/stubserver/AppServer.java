@@ -27,9 +27,12 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.stream.Collectors;
@@ -78,7 +81,8 @@ public class AppServer {
                 case "settings":
                     Map<String, String> values = new LinkedHashMap<>();
                     for (int i = 2; i < f.length; i++) {
-                        values.put(f[i].split("=")[0], f[i].split("=")[1]);
+                        String[] kv = f[i].split("=");
+                        values.put(kv[0], kv[1]);
                     }
                     settings.put(f[1], values);
                     break;
@@ -271,15 +275,18 @@ public class AppServer {
         }
         LocalDateTime now = LocalDateTime.now();
         LocalDateTime time = LocalDate.now().minusDays(Integer.parseInt(spec[2]) - 1).atStartOfDay();
-        for (int n = 0; !time.isAfter(now); n++, time = time.plusMinutes(Integer.parseInt(spec[3]))) {
+        int minutes = Integer.parseInt(spec[3]);
+        for (int n = 0; !time.isAfter(now); n++, time = time.plusMinutes(minutes)) {
             Map<String, String> row = new LinkedHashMap<>();
             row.put(timeKey, time.format(TIME));
             for (int i = 4; i < spec.length; i++) {
-                double value = Double.parseDouble(spec[i].split("=")[1]) + 2 * Math.sin(n * 0.4 + i);
-                row.put(spec[i].split("=")[0], String.format(java.util.Locale.ROOT, "%.1f", value));
+                String[] field = spec[i].split("=");
+                double value = Double.parseDouble(field[1]) + 2 * Math.sin(n * 0.4 + i);
+                row.put(field[0], String.format(Locale.ROOT, "%.1f", value));
             }
-            rows.add(0, row);
+            rows.add(row);
         }
+        Collections.reverse(rows);
         return rows;
     }
 
@@ -288,7 +295,7 @@ public class AppServer {
     }
 
     private static String object(Map<String, String> values, String... keys) {
-        return (keys.length == 0 ? values.keySet().stream() : java.util.Arrays.stream(keys))
+        return (keys.length == 0 ? values.keySet().stream() : Arrays.stream(keys))
                 .map(key -> quote(key) + ":" + quote(values.get(key))).collect(Collectors.joining(",", "{", "}"));
     }
 
