@@ -64,7 +64,8 @@ public class CalibrationDocumentFragment extends Fragment implements RequestList
     }
 
     /**
-     * Downloads on a background thread. Returns null on a non-200 status or an IOException.
+     * Downloads on a background thread. Returns null on a non-200 status or an IOException, which
+     * takes the loading views down with a message.
      */
     class RetrivePDFfromUrl extends AsyncTask<String, Void, InputStream> {
 
@@ -87,6 +88,13 @@ public class CalibrationDocumentFragment extends Fragment implements RequestList
 
         @Override
         protected void onPostExecute(InputStream inputStream) {
+            if (inputStream == null) {
+                progressBar.setVisibility(View.GONE);
+                curtain.setVisibility(View.GONE);
+                if (isAdded())
+                    Toast.makeText(getActivity(), "Bir hata meydana geldi.", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             // Runs on the UI thread. loadComplete on this fragment hides the loading views.
             pdfView.fromStream(inputStream).onLoad(thisFragment).load();
@@ -140,7 +148,9 @@ public class CalibrationDocumentFragment extends Fragment implements RequestList
 
         } catch (JSONException e) {
             e.printStackTrace();
-
+            progressBar.setVisibility(View.GONE);
+            curtain.setVisibility(View.GONE);
+            Toast.makeText(getActivity(), "Bir hata meydana geldi.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -150,6 +160,14 @@ public class CalibrationDocumentFragment extends Fragment implements RequestList
         progressBar.setVisibility(View.GONE);
         curtain.setVisibility(View.GONE);
         Toast.makeText(getActivity(), "Bir hata meydana geldi.", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The sender is shared: an answer that comes after this screen has gone must not reach it.
+        if (LoginActivity.sender.getListener() == this)
+            LoginActivity.sender.setListener(null);
     }
 
     @Override

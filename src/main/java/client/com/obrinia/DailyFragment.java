@@ -488,9 +488,9 @@ public class DailyFragment extends Fragment implements RequestListener {
                 simpleTableDataAdapter.setTextSize(12);
                 tableView.setDataAdapter(simpleTableDataAdapter);
 
-                // This always sets six weights, even when headers has fewer columns. The date
+                // One column per header; weights past the last column are not used. The date
                 // column gets weight 4 against 3 for the rest because its text is longer.
-                TableColumnWeightModel columnModel = new TableColumnWeightModel(6);
+                TableColumnWeightModel columnModel = new TableColumnWeightModel(headers.length);
                 columnModel.setColumnWeight(0, 4);
                 columnModel.setColumnWeight(1, 3);
                 columnModel.setColumnWeight(2, 3);
@@ -516,7 +516,8 @@ public class DailyFragment extends Fragment implements RequestListener {
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                return;
+                // Reported by the outer handler, with its toast.
+                throw e;
             }
 
             // Datasets are picked by the header count set in onCreateView: 3 for the "-D" types, 4
@@ -679,5 +680,13 @@ public class DailyFragment extends Fragment implements RequestListener {
     public void onPause() {
         super.onPause();
         handler.removeCallbacks(runnable);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The sender is shared: an answer that comes after this screen has gone must not reach it.
+        if (sender.getListener() == this)
+            sender.setListener(null);
     }
 }

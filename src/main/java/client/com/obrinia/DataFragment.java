@@ -333,8 +333,10 @@ public class DataFragment extends Fragment implements DialogFragmentInteractionL
             columnModel.setColumnWeight(5, 3);
             tableView.setColumnModel(columnModel);
         } catch (JSONException e) {
-            // Malformed JSON is only logged; the table keeps whatever it showed before.
+            // Malformed JSON leaves the table as it was, and says so.
             e.printStackTrace();
+            Toast.makeText(getActivity().getApplicationContext(), "Bir hata meydana geldi.",
+                    Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -344,6 +346,14 @@ public class DataFragment extends Fragment implements DialogFragmentInteractionL
                 Toast.LENGTH_SHORT).show();
         progressBar.setVisibility(View.GONE);
         loadImage.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The sender is shared: an answer that comes after this screen has gone must not reach it.
+        if (sender.getListener() == this)
+            sender.setListener(null);
     }
 
     public Date getDateFromString(String date) {

@@ -527,12 +527,21 @@ public class DeviceSettingsFragment extends Fragment implements RequestListener 
 
     /**
      * After a failed load the curtain is removed but the save button stays hidden, so nothing can
-     * be saved. isUpdating is left unchanged here.
+     * be saved. A failed save ends the wait for its reply.
      */
     @Override
     public void onErrorResponse(VolleyError error) {
+        isUpdating = false;
         progressBar.setVisibility(View.GONE);
         curtain.setVisibility(View.GONE);
         showErrorToast();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The sender is shared: an answer that comes after this screen has gone must not reach it.
+        if (sender.getListener() == this)
+            sender.setListener(null);
     }
 }

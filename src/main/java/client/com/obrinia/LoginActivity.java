@@ -44,7 +44,7 @@ import org.json.JSONObject;
 
 public class LoginActivity extends AppCompatActivity implements RequestListener {
     public static RequestSender sender;
-    public static final String PHP_PAGE = "http://pharmacy-monitor.example/app4.php";
+    public static final String PHP_PAGE = "https://pharmacy-monitor.example/app4.php";
     private EditText editTextTel;
     private EditText editTextPwd;
     private Button loginButton;
@@ -207,6 +207,8 @@ public class LoginActivity extends AppCompatActivity implements RequestListener 
                 editor.putString("pwd", editTextPwd.getText().toString());
                 editor.commit();
                 Log.d("savedPrefTel", editTextTel.getText().toString());
+            } else {
+                sharedPref.edit().remove("tel").remove("pwd").commit();
             }
 
             try {
@@ -311,8 +313,12 @@ public class LoginActivity extends AppCompatActivity implements RequestListener 
                 startActivity(new Intent(this, popUpAdPhotoURL.equals("") ? CustomerActivity.class : AdActivity.class));
                 activity.finish();
             }
-            catch (JSONException | ParseException e) {
+            catch (JSONException | ParseException | ArrayIndexOutOfBoundsException e) {
+                // A malformed answer, or an account with no device to show
                 e.printStackTrace();
+                Toast.makeText(activity.getApplicationContext(), "Bir hata meydana geldi.", Toast.LENGTH_SHORT).show();
+                progressBar.setVisibility(View.GONE);
+                loadImage.setVisibility(View.GONE);
             }
         }
     }

@@ -185,6 +185,10 @@ public class NotificationSettingsFragment extends Fragment implements RequestLis
             Log.e("My App", "Could not parse malformed JSON: \"" + notificationsJSONString + "\"");
             Toast.makeText(getActivity().getApplicationContext(),
                     "Ayarlar okunamadı.", Toast.LENGTH_SHORT).show();
+            // Nothing usable is stored for this device: saving starts its entry afresh.
+            if (currentMap == null)
+                currentMap = new HashMap<>();
+            currentSettings = new HashMap<>();
         }
 
         notificationsSaveButton.setOnClickListener(new View.OnClickListener() {

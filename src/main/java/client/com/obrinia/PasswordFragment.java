@@ -112,6 +112,14 @@ public class PasswordFragment extends Fragment implements RequestListener {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The sender is shared: an answer that comes after this screen has gone must not reach it.
+        if (sender.getListener() == this)
+            sender.setListener(null);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         oldPassword.setText(oldPwdSaved);

@@ -125,6 +125,7 @@ public class ProfileFragment extends Fragment implements RequestListener {
                 addressEditText.setText(jsonObject.getString("adres"));
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity().getApplicationContext(), "Bir hata meydana geldi.", Toast.LENGTH_SHORT).show();
             }
             progressBar.setVisibility(View.GONE);
             loadImage.setVisibility(View.GONE);
@@ -145,6 +146,14 @@ public class ProfileFragment extends Fragment implements RequestListener {
         Toast.makeText(getActivity().getApplicationContext(), "Bağlantı hatası!", Toast.LENGTH_SHORT).show();
         progressBar.setVisibility(View.GONE);
         loadImage.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The sender is shared: an answer that comes after this screen has gone must not reach it.
+        if (sender.getListener() == this)
+            sender.setListener(null);
     }
 
     @Override

@@ -17,15 +17,19 @@ import java.net.CookieManager;
 import java.util.Map;
 
 public class RequestSender {
-    private RequestQueue requestQueue;
+    // One queue and one cookie store serve every sender, so a new sender neither starts more
+    // dispatcher threads nor drops the session cookie.
+    private static RequestQueue requestQueue;
     private Activity activity;
     private RequestListener listener;
 
     public RequestSender(RequestListener listener, Activity activity) {
         this.listener = listener;
         this.activity = activity;
-        requestQueue = Volley.newRequestQueue(activity);
-        CookieHandler.setDefault(new CookieManager());
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(activity);
+        if (CookieHandler.getDefault() == null)
+            CookieHandler.setDefault(new CookieManager());
     }
 
     public void sendRequest(String url, final Map<String, String> params){

@@ -2,6 +2,7 @@ package client.com.obrinia;
 
 import static client.com.obrinia.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -74,6 +75,7 @@ public class AccountTest {
             changePassword(form, c[0], c[1], c[2]);
             awaitToast(c[3]);
         }
+        assertTrue(sent.toString(), sent.stream().allMatch(url -> url.startsWith("https://")));
         assertEquals("yenisifre", PreferenceManager.getDefaultSharedPreferences(activity).getString("pwd", ""));
 
         CustomerActivity again = logIn(TEL, "yenisifre");

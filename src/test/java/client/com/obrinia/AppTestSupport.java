@@ -24,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -37,6 +39,16 @@ final class AppTestSupport {
     static final String AD_PASSWORD = "deniz456";
 
     private static final AtomicInteger inFlight = new AtomicInteger();
+    /** The address of each request that the app has sent. */
+    static final List<String> sent = new CopyOnWriteArrayList<>();
+    private static final RequestQueue.RequestEventListener counter = (request, event) -> {
+        if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+            inFlight.incrementAndGet();
+            sent.add(request.getUrl());
+        } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+            inFlight.decrementAndGet();
+        }
+    };
 
     private AppTestSupport() {
     }
@@ -72,14 +84,11 @@ final class AppTestSupport {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         // The screens share one sender and the last listener set gets every answer: a test waits
         // for the answers on their way before it moves on, as a person's pace lets them arrive.
+        // The queue is the app's one queue, kept from launch to launch: it is counted once.
         inFlight.set(0);
-        LoginActivity.sender.getRequestQueue().addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
-                inFlight.incrementAndGet();
-            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
-                inFlight.decrementAndGet();
-            }
-        });
+        sent.clear();
+        LoginActivity.sender.getRequestQueue().removeRequestEventListener(counter);
+        LoginActivity.sender.getRequestQueue().addRequestEventListener(counter);
         return login;
     }
 

@@ -26,10 +26,14 @@ public class DocumentTest {
     }
 
     @Test
-    public void aDeviceWithoutADocumentSaysSo() throws Exception {
+    public void aDeviceWithNoDocumentOrOneTheServerLacksSaysSo() throws Exception {
         CustomerActivity activity = logIn(TEL, PASSWORD);
         nav(activity, R.id.nav_calibration_document);
         chooseDevice(activity, 1);
         awaitToast("Belge bulunamadı.");
+        // the server names a file that it cannot send: the loading views come down with a message
+        chooseDevice(activity, 2);
+        awaitToast("Bir hata meydana geldi.");
+        assertEquals(View.GONE, section(activity).getView().findViewById(R.id.load_image).getVisibility());
     }
 }

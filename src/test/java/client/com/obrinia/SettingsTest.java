@@ -67,6 +67,15 @@ public class SettingsTest {
     }
 
     @Test
+    public void aSaveAnsweredAfterTheScreenIsLeftReachesNoScreen() throws Exception {
+        CustomerActivity activity = logIn(TEL, PASSWORD);
+        chooseDevice(activity, 2); // calibration expired: the daily entry shows its notice
+        openDeviceSettings(activity).findViewById(R.id.settingsSaveButton).performClick();
+        nav(activity, R.id.nav_daily);
+        assertTrue(section(activity) instanceof CalibrationFragment);
+    }
+
+    @Test
     public void aFailedLoadShowsTheErrorAndNoSaveButton() throws Exception {
         CustomerActivity activity = logIn(TEL, PASSWORD);
         CookieHandler.setDefault(new CookieManager()); // the session is lost
@@ -99,5 +108,19 @@ public class SettingsTest {
         assertFalse(saved.getJSONObject("D1001").getBoolean("notifications_at_night"));
         assertTrue(saved.getJSONObject("D1001").getBoolean("ortam"));
         assertEquals(stored.getJSONObject("D1002").toString(), saved.getJSONObject("D1002").toString());
+    }
+
+    @Test
+    public void notificationSettingsSaveWhenNoneAreStoredYet() throws Exception {
+        CustomerActivity activity = logIn(TEL, PASSWORD);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        prefs.edit().remove("notifications_json").commit();
+        nav(activity, R.id.nav_notifications);
+        Switch dolap = inSection(activity, NotificationSettingsFragment.class, R.id.dolap_check);
+        awaitToast("Ayarlar okunamadı.");
+        dolap.setChecked(true);
+        section(activity).getView().findViewById(R.id.notifications_save_button).performClick();
+        awaitToast("Ayarlar kaydedildi.");
+        assertTrue(new JSONObject(prefs.getString("notifications_json", "")).getJSONObject("D1001").getBoolean("dolap"));
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for SortableTableView's column weights (not served here); an unset column weighs 1.
+// Stand-in for SortableTableView's column weights (not served here); an unset column weighs 1,
+// and a weight past the last column is not kept.
 package de.codecrafters.tableview.model;
 
 public class TableColumnWeightModel {
@@ -10,7 +11,8 @@ public class TableColumnWeightModel {
     }
 
     public void setColumnWeight(int column, int weight) {
-        weights[column] = weight;
+        if (column < weights.length)
+            weights[column] = weight;
     }
 
     public int getColumnWeight(int column) {
