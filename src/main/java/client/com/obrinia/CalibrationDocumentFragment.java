@@ -166,8 +166,7 @@ public class CalibrationDocumentFragment extends Fragment implements RequestList
     public void onDestroyView() {
         super.onDestroyView();
         // The sender is shared: an answer that comes after this screen has gone must not reach it.
-        if (LoginActivity.sender.getListener() == this)
-            LoginActivity.sender.setListener(null);
+        LoginActivity.sender.removeListener(this);
     }
 
     @Override

@@ -352,8 +352,7 @@ public class DataFragment extends Fragment implements DialogFragmentInteractionL
     public void onDestroyView() {
         super.onDestroyView();
         // The sender is shared: an answer that comes after this screen has gone must not reach it.
-        if (sender.getListener() == this)
-            sender.setListener(null);
+        sender.removeListener(this);
     }
 
     public Date getDateFromString(String date) {

@@ -152,8 +152,7 @@ public class ProfileFragment extends Fragment implements RequestListener {
     public void onDestroyView() {
         super.onDestroyView();
         // The sender is shared: an answer that comes after this screen has gone must not reach it.
-        if (sender.getListener() == this)
-            sender.setListener(null);
+        sender.removeListener(this);
     }
 
     @Override

@@ -81,4 +81,10 @@ public class RequestSender {
     public void setListener(RequestListener listener) {
         this.listener = listener;
     }
+
+    /** Stops the answers going to this listener, unless another one has been set since. */
+    public void removeListener(RequestListener listener) {
+        if (this.listener == listener)
+            this.listener = null;
+    }
 }
