@@ -36,9 +36,9 @@ public class AdActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ad);
 
-        adImage = (ImageButton) findViewById(R.id.ad_image);
-        videoView = (VideoView) findViewById(R.id.videoView);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        adImage = findViewById(R.id.ad_image);
+        videoView = findViewById(R.id.videoView);
+        progressBar = findViewById(R.id.progressBar);
         Picasso.get().load(LoginActivity.popUpAdPhotoURL).into(adImage);
 
         // An empty video URL means an image-only ad. Otherwise the video plays first and the image
@@ -94,7 +94,7 @@ public class AdActivity extends AppCompatActivity {
         // The listeners capture this reference for their Intents and Toasts.
         activity = this;
 
-        closeImageButton = (ImageButton) findViewById(R.id.close_image_button);
+        closeImageButton = findViewById(R.id.close_image_button);
 
         closeImageButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -49,7 +49,7 @@ public class CalendarDialogFragment extends DialogFragment {
 
         View view = inflater.inflate(R.layout.fragment_calendar_dialog, container, false);
 
-        calendarView = (MaterialCalendarView) view.findViewById(R.id.calendarView);
+        calendarView = view.findViewById(R.id.calendarView);
         calendarView.setOnDateChangedListener(new OnDateSelectedListener() {
             @Override
             public void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
@@ -59,7 +59,7 @@ public class CalendarDialogFragment extends DialogFragment {
             }
         });
 
-        okButton = (Button) view.findViewById(R.id.ok_button_calendar);
+        okButton = view.findViewById(R.id.ok_button_calendar);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -108,9 +108,9 @@ public class CalibrationDocumentFragment extends Fragment implements RequestList
         View view = inflater.inflate(R.layout.fragment_calibration_document, container, false);
         ((CustomerActivity) getActivity()).setTitle("Kalibrasyon Belgesi [" + obriniaApplication.getSelectedDeviceId() + "][" + obriniaApplication.getSelectedDeviceType() + "]");
 
-        pdfView = (PDFView)view.findViewById(R.id.idPDFView);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        curtain =  (ImageView) view.findViewById(R.id.load_image);
+        pdfView = view.findViewById(R.id.idPDFView);
+        progressBar = view.findViewById(R.id.progressBar);
+        curtain = view.findViewById(R.id.load_image);
 
         progressBar.setVisibility(View.VISIBLE);
         curtain.setVisibility(View.VISIBLE);
@@ -131,7 +131,7 @@ public class CalibrationDocumentFragment extends Fragment implements RequestList
 
             JSONObject jsonObject = new JSONObject(response);
 
-            String url = (String)jsonObject.getString("kalibrasyonBelgesi");
+            String url = jsonObject.getString("kalibrasyonBelgesi");
             // This bare host value is what the server sends when no document exists. Matching it
             // hides the loading views and shows a message.
             if(url.equals("www.server.example/"))

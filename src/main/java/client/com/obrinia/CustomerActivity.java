@@ -70,15 +70,15 @@ public class CustomerActivity extends AppCompatActivity
         // Must run before anything calls switchTo or navSelected, since both remove lastFragment.
         addFragment(new DailyFragment());
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         View headerView = navigationView.getHeaderView(0);
-        pharmacyTextView = (TextView) headerView.findViewById(R.id.pharmacyTextView);
-        pharmacistTextView = (TextView) headerView.findViewById(R.id.pharmacistTextView);
-        profileImageView = (ImageView) headerView.findViewById(R.id.profile_photo_nav);
-        textViewKalib = (TextView) headerView.findViewById(R.id.textViewKalib);
+        pharmacyTextView = headerView.findViewById(R.id.pharmacyTextView);
+        pharmacistTextView = headerView.findViewById(R.id.pharmacistTextView);
+        profileImageView = headerView.findViewById(R.id.profile_photo_nav);
+        textViewKalib = headerView.findViewById(R.id.textViewKalib);
         pharmacyTextView.setText(LoginActivity.pharmacy);
         pharmacistTextView.setText(LoginActivity.pharmacist);
         // getDevices, getDevicesType and getCalibrationExpiry are parallel arrays indexed by
@@ -96,7 +96,7 @@ public class CustomerActivity extends AppCompatActivity
             profileImageView.setImageDrawable(profilePhoto);
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
@@ -190,7 +190,7 @@ public class CustomerActivity extends AppCompatActivity
         ft.commitAllowingStateLoss();
         addFragment(frag);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
 
     }
@@ -200,7 +200,7 @@ public class CustomerActivity extends AppCompatActivity
     @Override
     public void onBackPressed()
     {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START))
         {
             drawer.closeDrawer(GravityCompat.START);
@@ -312,7 +312,7 @@ public class CustomerActivity extends AppCompatActivity
             addFragment(new DeviceSettingsFragment());
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -338,8 +338,8 @@ public class CustomerActivity extends AppCompatActivity
             fragmentTransaction.remove(prev);
         }
         fragmentTransaction.addToBackStack(null);
-        DialogFragment dialogFragment = new CalendarDialogFragment();
-        ((CalendarDialogFragment) dialogFragment).setListener((listener));
+        CalendarDialogFragment dialogFragment = new CalendarDialogFragment();
+        dialogFragment.setListener(listener);
         dialogFragment.show(fragmentTransaction, "fragment_calendar_dialog");
     }
 

@@ -603,7 +603,7 @@ public class DailyFragment extends Fragment implements RequestListener {
 
             /* To provide a label on each data point */
             xAxis = lineChart.getXAxis();
-            xAxis.setLabelRotationAngle((float) 270);
+            xAxis.setLabelRotationAngle(270f);
             xAxis.setValueFormatter(new IndexAxisValueFormatter(hourLabels));
 
             // Together with a granularity of 1, one label is requested per row, and the rotation
@@ -624,7 +624,7 @@ public class DailyFragment extends Fragment implements RequestListener {
             lineChart.setScaleEnabled(false);
 
             /* Disable highlighting */
-            LineData data = (LineData) lineChart.getData();
+            LineData data = lineChart.getData();
             data.setHighlightEnabled(false);
 
             /* Style the color explainer */

@@ -84,16 +84,16 @@ public class DataFragment extends Fragment implements DialogFragmentInteractionL
         ((CustomerActivity)getActivity()).setTitle("Veriler [" + obriniaApplication.getSelectedDeviceId() + "]["
                                                                 + obriniaApplication.getSelectedDeviceType() + "]");
 
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        loadImage = (ImageView) view.findViewById(R.id.load_image);
-        dateText1 = (EditText) view.findViewById(R.id.date_text_1);
-        dateText2 = (EditText) view.findViewById(R.id.date_text_2);
-        dateButton1 = (Button) view.findViewById(R.id.choose_button_1);
-        dateButton2 = (Button) view.findViewById(R.id.choose_button_2);
-        getButton = (Button) view.findViewById(R.id.get_button);
-        sevenButton = (Button) view.findViewById(R.id.seven_button);
-        thirtyButton = (Button) view.findViewById(R.id.thirty_button);
-        tableView = (TableView<String[]>) view.findViewById(R.id.tableView);
+        progressBar = view.findViewById(R.id.progressBar);
+        loadImage = view.findViewById(R.id.load_image);
+        dateText1 = view.findViewById(R.id.date_text_1);
+        dateText2 = view.findViewById(R.id.date_text_2);
+        dateButton1 = view.findViewById(R.id.choose_button_1);
+        dateButton2 = view.findViewById(R.id.choose_button_2);
+        getButton = view.findViewById(R.id.get_button);
+        sevenButton = view.findViewById(R.id.seven_button);
+        thirtyButton = view.findViewById(R.id.thirty_button);
+        tableView = view.findViewById(R.id.tableView);
 
         // Device types not listed here, such as FR01 and FR02, keep the five default headers.
         switch (obriniaApplication.getSelectedDeviceType()) {

@@ -118,46 +118,46 @@ public class DeviceSettingsFragment extends Fragment implements RequestListener 
         View view = inflater.inflate(R.layout.fragment_device_settings, container, false);
         ((CustomerActivity) getActivity()).setTitle("Cihaz Ayarları [" + obriniaApplication.getSelectedDeviceId() + "][" + obriniaApplication.getSelectedDeviceType() + "]");
 
-        ortam_min_label = (TextView) view.findViewById(R.id.ortam_min_label);
-        ortam_max_label = (TextView) view.findViewById(R.id.ortam_max_label);
-        dolap_min_label = (TextView) view.findViewById(R.id.dolap_min_label);
-        dolap_max_label = (TextView) view.findViewById(R.id.dolap_max_label);
-        nem_min_label = (TextView) view.findViewById(R.id.nem_min_label);
-        nem_max_label = (TextView) view.findViewById(R.id.nem_max_label);
+        ortam_min_label = view.findViewById(R.id.ortam_min_label);
+        ortam_max_label = view.findViewById(R.id.ortam_max_label);
+        dolap_min_label = view.findViewById(R.id.dolap_min_label);
+        dolap_max_label = view.findViewById(R.id.dolap_max_label);
+        nem_min_label = view.findViewById(R.id.nem_min_label);
+        nem_max_label = view.findViewById(R.id.nem_max_label);
 
-        ortam_min2_label = (TextView) view.findViewById(R.id.ortam_min2_label);
-        ortam_max2_label = (TextView) view.findViewById(R.id.ortam_max2_label);
-        dolap_min2_label = (TextView) view.findViewById(R.id.dolap_min2_label);
-        dolap_max2_label = (TextView) view.findViewById(R.id.dolap_max2_label);
-        nem_min2_label = (TextView) view.findViewById(R.id.nem_min2_label);
-        nem_max2_label = (TextView) view.findViewById(R.id.nem_max2_label);
-        otme_suresi_label = (TextView) view.findViewById(R.id.otme_suresi_label);
+        ortam_min2_label = view.findViewById(R.id.ortam_min2_label);
+        ortam_max2_label = view.findViewById(R.id.ortam_max2_label);
+        dolap_min2_label = view.findViewById(R.id.dolap_min2_label);
+        dolap_max2_label = view.findViewById(R.id.dolap_max2_label);
+        nem_min2_label = view.findViewById(R.id.nem_min2_label);
+        nem_max2_label = view.findViewById(R.id.nem_max2_label);
+        otme_suresi_label = view.findViewById(R.id.otme_suresi_label);
 
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        curtain = (ImageView) view.findViewById(R.id.load_image);
+        progressBar = view.findViewById(R.id.progressBar);
+        curtain = view.findViewById(R.id.load_image);
 
-        ortam_min = (EditText) view.findViewById(R.id.ortam_min);
-        ortam_max = (EditText) view.findViewById(R.id.ortam_max);
-        dolap_min = (EditText) view.findViewById(R.id.dolap_min);
-        dolap_max = (EditText) view.findViewById(R.id.dolap_max);
-        nem_min = (EditText) view.findViewById(R.id.nem_min);
-        nem_max = (EditText) view.findViewById(R.id.nem_max);
+        ortam_min = view.findViewById(R.id.ortam_min);
+        ortam_max = view.findViewById(R.id.ortam_max);
+        dolap_min = view.findViewById(R.id.dolap_min);
+        dolap_max = view.findViewById(R.id.dolap_max);
+        nem_min = view.findViewById(R.id.nem_min);
+        nem_max = view.findViewById(R.id.nem_max);
 
-        ortam_min2 = (EditText) view.findViewById(R.id.ortam_min2);
-        ortam_max2 = (EditText) view.findViewById(R.id.ortam_max2);
-        dolap_min2 = (EditText) view.findViewById(R.id.dolap_min2);
-        dolap_max2 = (EditText) view.findViewById(R.id.dolap_max2);
-        nem_min2 = (EditText) view.findViewById(R.id.nem_min2);
-        nem_max2 = (EditText) view.findViewById(R.id.nem_max2);
-        otme_suresi = (Spinner) view.findViewById(R.id.otme_suresi);
+        ortam_min2 = view.findViewById(R.id.ortam_min2);
+        ortam_max2 = view.findViewById(R.id.ortam_max2);
+        dolap_min2 = view.findViewById(R.id.dolap_min2);
+        dolap_max2 = view.findViewById(R.id.dolap_max2);
+        nem_min2 = view.findViewById(R.id.nem_min2);
+        nem_max2 = view.findViewById(R.id.nem_max2);
+        otme_suresi = view.findViewById(R.id.otme_suresi);
 
-        buzzer = (Switch) view.findViewById(R.id.buzzer);
-        buzzerDolapControl = (Switch) view.findViewById(R.id.buzzer_dolap);
-        buzzerOrtamControl = (Switch) view.findViewById(R.id.buzzer_ortam);
-        buzzerNemControl = (Switch) view.findViewById(R.id.buzzer_nem);
-        anlik_bildirim = (Switch) view.findViewById(R.id.anlik_bildirim);
-        saatlik_bildirim = (Switch) view.findViewById(R.id.saatlik_bildirim);
-        settingsSaveButton = (Button) view.findViewById(R.id.settingsSaveButton);
+        buzzer = view.findViewById(R.id.buzzer);
+        buzzerDolapControl = view.findViewById(R.id.buzzer_dolap);
+        buzzerOrtamControl = view.findViewById(R.id.buzzer_ortam);
+        buzzerNemControl = view.findViewById(R.id.buzzer_nem);
+        anlik_bildirim = view.findViewById(R.id.anlik_bildirim);
+        saatlik_bildirim = view.findViewById(R.id.saatlik_bildirim);
+        settingsSaveButton = view.findViewById(R.id.settingsSaveButton);
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(),
                 android.R.layout.simple_spinner_item, OTME_SURESI);

@@ -68,16 +68,16 @@ public class NotificationSettingsFragment extends Fragment implements RequestLis
 
         obriniaApplication = (ObriniaApplication) this.getActivity().getApplication();
 
-        switchNotificationsOn = (Switch) view.findViewById(R.id.switch_notifications_on);
-        switchNotificationsAtNight = (Switch) view.findViewById(R.id.switch_notifications_at_night);
-        dolap_check = (Switch) view.findViewById(R.id.dolap_check);
-        ortam_check = (Switch) view.findViewById(R.id.ortam_check);
-        nem_check = (Switch) view.findViewById(R.id.nem_check);
-        dolap_check2 = (Switch) view.findViewById(R.id.dolap_check2);
-        ortam_check2 = (Switch) view.findViewById(R.id.ortam_check2);
-        nem_check2 = (Switch) view.findViewById(R.id.nem_check2);
+        switchNotificationsOn = view.findViewById(R.id.switch_notifications_on);
+        switchNotificationsAtNight = view.findViewById(R.id.switch_notifications_at_night);
+        dolap_check = view.findViewById(R.id.dolap_check);
+        ortam_check = view.findViewById(R.id.ortam_check);
+        nem_check = view.findViewById(R.id.nem_check);
+        dolap_check2 = view.findViewById(R.id.dolap_check2);
+        ortam_check2 = view.findViewById(R.id.ortam_check2);
+        nem_check2 = view.findViewById(R.id.nem_check2);
 
-        notificationsSaveButton = (Button) view.findViewById(R.id.notifications_save_button);
+        notificationsSaveButton = view.findViewById(R.id.notifications_save_button);
 
         // Hide the switches that the selected device type does not support
         switch (obriniaApplication.getSelectedDeviceType()){
@@ -137,43 +137,43 @@ public class NotificationSettingsFragment extends Fragment implements RequestLis
             currentMap = JsonHelper.jsonToMap(jsonObject);
 
             currentSettings = (Map<String, Boolean>) currentMap.get(obriniaApplication.getSelectedDeviceId());
-            switchNotificationsOn.setChecked((Boolean) currentSettings.get("notifications_on"));
-            switchNotificationsAtNight.setChecked((Boolean) currentSettings.get("notifications_at_night"));
+            switchNotificationsOn.setChecked(currentSettings.get("notifications_on"));
+            switchNotificationsAtNight.setChecked(currentSettings.get("notifications_at_night"));
 
             switch (obriniaApplication.getSelectedDeviceType()){
                 case "FR01":
-                    dolap_check.setChecked((Boolean) currentSettings.get("dolap"));
-                    ortam_check.setChecked((Boolean) currentSettings.get("ortam"));
-                    nem_check.setChecked((Boolean) currentSettings.get("nem"));
+                    dolap_check.setChecked(currentSettings.get("dolap"));
+                    ortam_check.setChecked(currentSettings.get("ortam"));
+                    nem_check.setChecked(currentSettings.get("nem"));
                     break;
                 case "FR02":
-                    dolap_check.setChecked((Boolean) currentSettings.get("dolap"));
-                    ortam_check.setChecked((Boolean) currentSettings.get("ortam"));
-                    nem_check.setChecked((Boolean) currentSettings.get("nem"));
+                    dolap_check.setChecked(currentSettings.get("dolap"));
+                    ortam_check.setChecked(currentSettings.get("ortam"));
+                    nem_check.setChecked(currentSettings.get("nem"));
                     break;
                 case "FR04-OO":
-                    ortam_check.setChecked((Boolean) currentSettings.get("ortam"));
-                    nem_check.setChecked((Boolean) currentSettings.get("nem"));
-                    ortam_check2.setChecked((Boolean) currentSettings.get("ortam2"));
-                    nem_check2.setChecked((Boolean) currentSettings.get("nem2"));
+                    ortam_check.setChecked(currentSettings.get("ortam"));
+                    nem_check.setChecked(currentSettings.get("nem"));
+                    ortam_check2.setChecked(currentSettings.get("ortam2"));
+                    nem_check2.setChecked(currentSettings.get("nem2"));
                     break;
                 case "FR04-DD":
-                    dolap_check.setChecked((Boolean) currentSettings.get("dolap"));
-                    dolap_check2.setChecked((Boolean) currentSettings.get("dolap2"));
+                    dolap_check.setChecked(currentSettings.get("dolap"));
+                    dolap_check2.setChecked(currentSettings.get("dolap2"));
                     break;
                 case "FR03-D":
-                    dolap_check.setChecked((Boolean) currentSettings.get("dolap"));
+                    dolap_check.setChecked(currentSettings.get("dolap"));
                     break;
                 case "FR03-O":
-                    ortam_check.setChecked((Boolean) currentSettings.get("ortam"));
-                    nem_check.setChecked((Boolean) currentSettings.get("nem"));
+                    ortam_check.setChecked(currentSettings.get("ortam"));
+                    nem_check.setChecked(currentSettings.get("nem"));
                     break;
                 case "FR05-D":
-                    dolap_check.setChecked((Boolean) currentSettings.get("dolap"));
+                    dolap_check.setChecked(currentSettings.get("dolap"));
                     break;
                 case "FR05-O":
-                    ortam_check.setChecked((Boolean) currentSettings.get("ortam"));
-                    nem_check.setChecked((Boolean) currentSettings.get("nem"));
+                    ortam_check.setChecked(currentSettings.get("ortam"));
+                    nem_check.setChecked(currentSettings.get("nem"));
                     break;
                 default:
                     Toast.makeText(getActivity().getApplicationContext(),

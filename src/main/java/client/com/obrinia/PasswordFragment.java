@@ -48,11 +48,11 @@ public class PasswordFragment extends Fragment implements RequestListener {
         ((CustomerActivity) getActivity()).setTitle("Şifre İşlemleri");
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
 
-        oldPassword = (EditText) findViewById(R.id.old_password);
-        newPassword1 = (EditText) findViewById(R.id.new_password_1);
-        newPassword2 = (EditText) findViewById(R.id.new_password_2);
+        oldPassword = findViewById(R.id.old_password);
+        newPassword1 = findViewById(R.id.new_password_1);
+        newPassword2 = findViewById(R.id.new_password_2);
 
-        saveButton = (Button) findViewById(R.id.save_button);
+        saveButton = findViewById(R.id.save_button);
 
         sender = LoginActivity.sender;
         sender.setListener(this);
@@ -79,7 +79,7 @@ public class PasswordFragment extends Fragment implements RequestListener {
     }
 
     private <T extends View> T findViewById(int id) {
-        return (T) view.findViewById(id);
+        return view.findViewById(id);
     }
 
     @Override

@@ -54,16 +54,16 @@ public class ProfileFragment extends Fragment implements RequestListener {
         params.put("musteri_kisisel", "");
         sender.sendRequest(LoginActivity.PHP_PAGE, params);
 
-        pharmacyEditText = (EditText) view.findViewById(R.id.pharmacy_edit_text);
-        pharmacistEditText = (EditText) view.findViewById(R.id.pharmacist_edit_text);
-        mailEditText = (EditText) view.findViewById(R.id.mail_edit_text);
-        phoneNumberEditText = (EditText) view.findViewById(R.id.phone_number_edit_text);
-        citySpinner = (Spinner) view.findViewById(R.id.city_spinner);
-        districtEditText = (EditText) view.findViewById(R.id.district_edit_text);
-        addressEditText = (EditText) view.findViewById(R.id.address_edit_text);
-        updateButton = (Button) view.findViewById(R.id.update_button);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        loadImage = (ImageView) view.findViewById(R.id.load_image);
+        pharmacyEditText = view.findViewById(R.id.pharmacy_edit_text);
+        pharmacistEditText = view.findViewById(R.id.pharmacist_edit_text);
+        mailEditText = view.findViewById(R.id.mail_edit_text);
+        phoneNumberEditText = view.findViewById(R.id.phone_number_edit_text);
+        citySpinner = view.findViewById(R.id.city_spinner);
+        districtEditText = view.findViewById(R.id.district_edit_text);
+        addressEditText = view.findViewById(R.id.address_edit_text);
+        updateButton = view.findViewById(R.id.update_button);
+        progressBar = view.findViewById(R.id.progressBar);
+        loadImage = view.findViewById(R.id.load_image);
 
         ((CustomerActivity) getActivity()).setTitle("Profil İşlemleri");
 
