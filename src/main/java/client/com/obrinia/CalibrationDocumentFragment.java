@@ -75,7 +75,7 @@ public class CalibrationDocumentFragment extends Fragment implements RequestList
             try {
                 URL url = new URL(strings[0]);
                 HttpURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
-                if (urlConnection.getResponseCode() == 200) {
+                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     inputStream = new BufferedInputStream(urlConnection.getInputStream());
                 }
             } catch (IOException e) {

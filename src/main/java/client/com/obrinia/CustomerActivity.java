@@ -349,7 +349,6 @@ public class CustomerActivity extends AppCompatActivity
      */
     public void removeDialog()
     {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         Fragment dialog = getSupportFragmentManager().findFragmentByTag("fragment_calendar_dialog");
         ((DialogFragment) dialog).dismiss();
         getSupportFragmentManager().beginTransaction().remove(dialog).commitAllowingStateLoss();

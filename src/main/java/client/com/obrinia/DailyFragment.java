@@ -367,10 +367,6 @@ public class DailyFragment extends Fragment implements RequestListener {
 
             Log.d("arrived", response);
 
-            //disable loading icon
-            progressBar.setVisibility(View.GONE);
-            loadImage.setVisibility(View.GONE);
-
             dolapEntries = new ArrayList<>();
             ortamEntries = new ArrayList<>();
             nemEntries = new ArrayList<>();
@@ -593,8 +589,6 @@ public class DailyFragment extends Fragment implements RequestListener {
 
             XAxis xAxis = lineChart.getXAxis();
             xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-
-            xAxis = lineChart.getXAxis();
             xAxis.setGranularityEnabled(true);
             xAxis.setGranularity(1.0f);
 
@@ -602,7 +596,6 @@ public class DailyFragment extends Fragment implements RequestListener {
             axis.setEnabled(false);
 
             /* To provide a label on each data point */
-            xAxis = lineChart.getXAxis();
             xAxis.setLabelRotationAngle(270f);
             xAxis.setValueFormatter(new IndexAxisValueFormatter(hourLabels));
 

@@ -405,7 +405,6 @@ public class DataFragment extends Fragment implements DialogFragmentInteractionL
         cal.add(Calendar.DAY_OF_YEAR, -n);
         Date newDate = cal.getTime();
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
-        String date = dateFormat.format(newDate);
-        return date;
+        return dateFormat.format(newDate);
     }
 }

@@ -93,13 +93,6 @@ public class LoginActivity extends AppCompatActivity implements RequestListener 
             notificationManager.createNotificationChannel(NotificationChannelHelper.create(channelId, channelName, NotificationManager.IMPORTANCE_HIGH));
         }
 
-        // Handle possible data accompanying notification message.
-        if (getIntent().getExtras() != null) {
-            for (String key : getIntent().getExtras().keySet()) {
-                Object value = getIntent().getExtras().get(key);
-            }
-        }
-
         // Get token
         FirebaseMessaging.getInstance().getToken()
                 .addOnCompleteListener(new OnCompleteListener<String>() {
@@ -194,7 +187,7 @@ public class LoginActivity extends AppCompatActivity implements RequestListener 
 
     @Override
     public void onResponse(String response) {
-        if("obrinia_ERROR".equals(response.toString()) || "session_error".equals(response.toString())) {
+        if("obrinia_ERROR".equals(response) || "session_error".equals(response)) {
             Toast.makeText(activity.getApplicationContext(), "Yanlış kullanıcı adı veya şifre!", Toast.LENGTH_SHORT).show();
             progressBar.setVisibility(View.GONE);
             loadImage.setVisibility(View.GONE);
