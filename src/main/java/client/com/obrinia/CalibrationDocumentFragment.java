@@ -67,7 +67,7 @@ public class CalibrationDocumentFragment extends Fragment implements RequestList
      * Downloads on a background thread. Returns null on a non-200 status or an IOException, which
      * takes the loading views down with a message.
      */
-    class RetrivePDFfromUrl extends AsyncTask<String, Void, InputStream> {
+    class RetrievePdfFromUrl extends AsyncTask<String, Void, InputStream> {
 
         @Override
         protected InputStream doInBackground(String... strings) {
@@ -143,7 +143,7 @@ public class CalibrationDocumentFragment extends Fragment implements RequestList
             else
             {
                 // The server value carries no scheme, so one is added here.
-                new CalibrationDocumentFragment.RetrivePDFfromUrl().execute("https://" + url);
+                new RetrievePdfFromUrl().execute("https://" + url);
             }
 
         } catch (JSONException e) {

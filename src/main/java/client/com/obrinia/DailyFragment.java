@@ -621,12 +621,12 @@ public class DailyFragment extends Fragment implements RequestListener {
             data.setHighlightEnabled(false);
 
             /* Style the color explainer */
-            Legend l = lineChart.getLegend();
-            l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER);
-            l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
-            l.setYOffset(10);
-            l.setFormSize(15f);
-            l.setTextSize(14f);
+            Legend legend = lineChart.getLegend();
+            legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER);
+            legend.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+            legend.setYOffset(10);
+            legend.setFormSize(15f);
+            legend.setTextSize(14f);
 
             /* Disable the swipe refresher while the chart is touched */
             lineChart.setOnTouchListener(new View.OnTouchListener() {

@@ -30,7 +30,7 @@ public class PasswordFragment extends Fragment implements RequestListener {
     private HashMap<String,String> params;
 
     private SharedPreferences sharedPref;
-    private String setPwd = null;
+    private String newPwd = null;
 
     private String oldPwdSaved;
     private String newPwd1Saved;
@@ -70,7 +70,7 @@ public class PasswordFragment extends Fragment implements RequestListener {
                         params.put("eski_sifre", oldPassword.getText().toString());
                         params.put("yeni_sifre1", newPassword1.getText().toString());
                         params.put("yeni_sifre2", newPassword2.getText().toString());
-                        setPwd = newPassword1.getText().toString();
+                        newPwd = newPassword1.getText().toString();
                         sender.sendRequest(LoginActivity.PHP_PAGE, params);
                 }
             }
@@ -88,7 +88,7 @@ public class PasswordFragment extends Fragment implements RequestListener {
             Toast.makeText(getActivity().getApplicationContext(), "Başarıyla güncellendi",
                     Toast.LENGTH_SHORT).show();
             SharedPreferences.Editor editor = sharedPref.edit();
-            editor.putString("pwd", setPwd);
+            editor.putString("pwd", newPwd);
             editor.commit();
         } else if(response.trim().toLowerCase().equals("update_error")) {
             Toast.makeText(getActivity().getApplicationContext(), "Güncelleme sırasında bir hata oluştu",
