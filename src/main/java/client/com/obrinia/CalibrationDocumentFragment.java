@@ -89,10 +89,8 @@ public class CalibrationDocumentFragment extends Fragment implements RequestList
         @Override
         protected void onPostExecute(InputStream inputStream) {
             if (inputStream == null) {
-                progressBar.setVisibility(View.GONE);
-                curtain.setVisibility(View.GONE);
                 if (isAdded())
-                    Toast.makeText(getActivity(), "Bir hata meydana geldi.", Toast.LENGTH_SHORT).show();
+                    showError();
                 return;
             }
 
@@ -148,15 +146,17 @@ public class CalibrationDocumentFragment extends Fragment implements RequestList
 
         } catch (JSONException e) {
             e.printStackTrace();
-            progressBar.setVisibility(View.GONE);
-            curtain.setVisibility(View.GONE);
-            Toast.makeText(getActivity(), "Bir hata meydana geldi.", Toast.LENGTH_SHORT).show();
+            showError();
         }
     }
 
     @Override
     public void onErrorResponse(VolleyError error) {
+        showError();
+    }
 
+    /** Takes the loading views down and says the document could not be shown. */
+    private void showError() {
         progressBar.setVisibility(View.GONE);
         curtain.setVisibility(View.GONE);
         Toast.makeText(getActivity(), "Bir hata meydana geldi.", Toast.LENGTH_SHORT).show();
